@@ -35,6 +35,7 @@ public class PurchaseTest {
 	public void start() {
 		PaymentManager.inProgress = false;
 		activity = Robolectric.buildActivity(YayoGameMidlet.class).setup().get();
+		ShadowLog.clear();
 	}
 
 	private boolean logged(String tag, String message) {
