@@ -26,36 +26,24 @@ JNIEXPORT void JNICALL Java_tangram_engine_tools_systools_yayoInitMidlet(JNIEnv 
 	logcall(env, "yayoInitMidlet %d %d", width, height);
 }
 
-JNIEXPORT void JNICALL Java_tangram_engine_tools_systools_yayoKeyPress(JNIEnv *env, jobject self, jint key)
-{
-	logcall(env, "yayoKeyPress %d", key);
+/* An entry point with one int argument, logged as its name and the value. */
+#define INT_ENTRY(function, name, receiver) \
+JNIEXPORT void JNICALL Java_tangram_engine_tools_systools_##function(JNIEnv *env, receiver self, jint value) \
+{ \
+	logcall(env, name " %d", value); \
 }
 
-JNIEXPORT void JNICALL Java_tangram_engine_tools_systools_yayoKeyRelease(JNIEnv *env, jobject self, jint key)
-{
-	logcall(env, "yayoKeyRelease %d", key);
-}
-
-JNIEXPORT void JNICALL Java_tangram_engine_tools_systools_yayoCallback(JNIEnv *env, jobject self, jint result)
-{
-	logcall(env, "yayoCallback %d", result);
-}
+INT_ENTRY(yayoKeyPress, "yayoKeyPress", jobject)
+INT_ENTRY(yayoKeyRelease, "yayoKeyRelease", jobject)
+INT_ENTRY(yayoCallback, "yayoCallback", jobject)
+INT_ENTRY(TGRM_1startTimer, "TGRM_startTimer", jclass)
+INT_ENTRY(TGRM_1stopTimer, "TGRM_stopTimer", jclass)
 
 JNIEXPORT void JNICALL Java_tangram_engine_tools_systools_returnHttp(JNIEnv *env, jclass cls, jstring response)
 {
 	const char *text = (*env)->GetStringUTFChars(env, response, NULL);
 	logcall(env, "returnHttp %s", text);
 	(*env)->ReleaseStringUTFChars(env, response, text);
-}
-
-JNIEXPORT void JNICALL Java_tangram_engine_tools_systools_TGRM_1startTimer(JNIEnv *env, jclass cls, jint timer)
-{
-	logcall(env, "TGRM_startTimer %d", timer);
-}
-
-JNIEXPORT void JNICALL Java_tangram_engine_tools_systools_TGRM_1stopTimer(JNIEnv *env, jclass cls, jint timer)
-{
-	logcall(env, "TGRM_stopTimer %d", timer);
 }
 
 JNIEXPORT void JNICALL Java_tangram_engine_tools_systools_TGRM_1ExitGame(JNIEnv *env, jclass cls, jint code)
