@@ -52,9 +52,9 @@ public final class HttpRequester {
 					"application/x-www-form-urlencoded");
 
 			if (isPost) {
-				OutputStream out = conn.getOutputStream();
-				out.write(sendMsg.getBytes());
-				out.close();
+				try (OutputStream out = conn.getOutputStream()) {
+					out.write(sendMsg.getBytes());
+				}
 			}
 
 			in = new BufferedReader(new InputStreamReader(conn.getInputStream()));

@@ -159,10 +159,9 @@ public class YayoGameMidlet extends Activity
 	{
 		// Only the text right after each channel start tag goes to systoolsex.qudaoname. Any
 		// exception is caught and printed, and the field keeps its old value.
-		try
+		// 得到输入流对象
+		try (InputStream is = getClass().getResourceAsStream(url))
 		{
-			// 得到输入流对象
-			InputStream is = getClass().getResourceAsStream(url);
 			// 获取xmlppull解析器
 			XmlPullParser parser = Xml.newPullParser();
 			// 设置解析器的参数
