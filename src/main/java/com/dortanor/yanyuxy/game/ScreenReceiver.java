@@ -40,7 +40,7 @@ final class ScreenReceiver extends BroadcastReceiver
       {         //解锁              
     	  YayoGameMidlet.isscreenoff = false;
     	  // Resumes sound only while the activity is between onResume and onPause.
-    	  if(YayoGameMidlet.inFont)
+    	  if(YayoGameMidlet.inFront)
     	  {
     		  systools.tt_sound.resume();
     	  }

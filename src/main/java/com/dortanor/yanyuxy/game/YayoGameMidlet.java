@@ -76,7 +76,7 @@ public class YayoGameMidlet extends Activity
 	 * True between onResume and onPause. ScreenReceiver resumes sound on unlock only while this
 	 * holds.
 	 */
-	static boolean inFont = false; 
+	static boolean inFront = false; 
 
 
 	/**
@@ -453,11 +453,11 @@ public class YayoGameMidlet extends Activity
 	{
 		super.onPause();
 		UMGameAgent.onPause(this);
-		// The engine timer and sound stop while the activity is hidden. Clearing inFont stops the
+		// The engine timer and sound stop while the activity is hidden. Clearing inFront stops the
 		// unlock broadcast from restarting sound.
 		systools.TGRM_stopTimer(0);
 		systools.tt_sound.pause();
-		inFont=false;
+		inFront=false;
 	}
 
 	@Override
@@ -472,7 +472,7 @@ public class YayoGameMidlet extends Activity
 			systools.tt_sound.resume();
 		}
 		systools.TGRM_startTimer(0);
-		inFont=true; 
+		inFront=true; 
 		systoolsex.isbackToRepc=true;
 	}
 	
