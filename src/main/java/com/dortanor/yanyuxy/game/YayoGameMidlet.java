@@ -171,7 +171,7 @@ public class YayoGameMidlet extends Activity
 			String name;
 
 			/* 验证是不是到了文档尾部 */
-			while (type != parser.END_DOCUMENT)
+			while (type != XmlPullParser.END_DOCUMENT)
 			{
 				switch (type)
 				{
@@ -213,7 +213,6 @@ public class YayoGameMidlet extends Activity
 		systools.initActivityInfo(ygm, Environment.getExternalStorageDirectory().getPath() + "/" + getPackageName() + "/", (LinearLayout) findViewById(R.id.yayoGame));
 		systools.sstl.yayoInitMidlet(dm.widthPixels, dm.heightPixels);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// 3. Initial apps information
 		PaymentManager.init();
 
 		// Created here because showMsseage assumes it exists. The x offset is half the screen
@@ -228,7 +227,7 @@ public class YayoGameMidlet extends Activity
 		// reaches 8 and the first whose line height reaches 8.
 		systools.fontwsys = 8;
 		// 换算字库大小用
-		if (getStrW(8) < getStrH(systools.fontwsys))
+		if (getStrW(systools.fontwsys) < getStrH(systools.fontwsys))
 		{
 			systools.fontminsys = getStrW(systools.fontwsys);
 		}
