@@ -40,9 +40,8 @@ public final class HttpRequester {
 		// The InterruptedIOException catch must stay ahead of IOException, its superclass. A
 		// timeout gives errorCode 1, other I/O errors give 2.
 		try {
-			URL url2 = new URL(url);
 			StringBuilder sb = new StringBuilder();
-			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoOutput(isPost);
 			conn.setDoInput(true);
 			conn.setRequestMethod(isPost ? "POST" : "GET");

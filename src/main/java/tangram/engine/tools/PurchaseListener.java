@@ -104,9 +104,6 @@ public final class PurchaseListener implements OnPurchaseListener {
 	 */
 	public final void onQueryFinish(String code, HashMap arg1) {
 		Log.d(tag, "license finish, status code = " + code);
-		
-		Message handlerMessage = handler.obtainMessage(10002);
-	
 
 		String query = "查询成功,该商品已购买";
 		if(code.compareTo("1050000")== 0)

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -400,8 +399,7 @@ public class YayoGameMidlet extends Activity
 	 */
 	public static void onWrite(String str) {      
         try {      
-            String Str = str +   " ";  
-            osw.write(Str.getBytes());      
+            osw.write((str + " ").getBytes());      
         } catch (Exception e) {
         }      
     }  
@@ -440,8 +438,7 @@ public class YayoGameMidlet extends Activity
 	{
 		// System.exit ends the whole process, native engine included, so it stays last.
 		super.onDestroy();
-		Handler handler = PaymentManager.handler; 
-		handler.removeCallbacks(null);  
+		PaymentManager.handler.removeCallbacks(null);  
 		unregisterReceiver(mScreenReceiver); 
 		UMGameAgent.onKillProcess(this);   
 		System.exit(0);
