@@ -47,7 +47,7 @@ public final class PurchaseListener implements OnPurchaseListener {
 	 * text. On success the bought product goes to UMGameAgent and payresult becomes 1. The alert
 	 * is always sent, so the progress dialog closes and the OK button can end the purchase.
 	 */
-	public final void onBillingFinish(String code, HashMap arg1) {
+	public final void onBillingFinish(String code, HashMap info) {
 		Log.d(tag, "billing finish, status code = " + code);
 		String result;
 		Message msg = handler.obtainMessage(PaymentManager.MESSAGE_ALERT_DIALOG);
@@ -102,19 +102,19 @@ public final class PurchaseListener implements OnPurchaseListener {
 	 * LeftDay, OrderId and Paycode are each appended only when non-blank. Any other code prints
 	 * the SDK reason instead. The text is printed, not shown.
 	 */
-	public final void onQueryFinish(String code, HashMap arg1) {
+	public final void onQueryFinish(String code, HashMap info) {
 		Log.d(tag, "license finish, status code = " + code);
 
 		String query = "查询成功,该商品已购买";
 		if(code.compareTo("1050000")== 0)
 		{
-			String LeftDays = (String)arg1.get("LeftDay");
-		    if(null != LeftDays && LeftDays.trim().length() != 0)
+			String leftDays = (String)info.get("LeftDay");
+		    if(null != leftDays && leftDays.trim().length() != 0)
 		    {
 		    	query += (","
-		          + "剩余时间 ： "+ LeftDays );
+		          + "剩余时间 ： "+ leftDays );
 		    }
-		    String orderID = (String)arg1.get("OrderId");
+		    String orderID = (String)info.get("OrderId");
 
 		    if(null != orderID && orderID.trim().length() != 0)
 		    {
@@ -123,7 +123,7 @@ public final class PurchaseListener implements OnPurchaseListener {
 		             + orderID);
 		    }
 
-		    String paycode = (String)arg1.get("Paycode");
+		    String paycode = (String)info.get("Paycode");
 		    if(null != paycode && paycode.trim().length() != 0)
 		    {
 		    	query += (","

@@ -105,9 +105,9 @@ public class YayoGameMidlet extends Activity
 	 * Maps Android keys to engine numbers: digits keep their value, * is 10, # is 11, the D-pad is
 	 * 12-15, the soft keys are 17/18 and centre is 20. Any other key gives 888.
 	 */
-	static int getKeycode(int k_c)
+	static int getKeycode(int keyCode)
 	{
-		switch(k_c)
+		switch(keyCode)
 		{
 		case KeyEvent.KEYCODE_SOFT_LEFT:
 			return 17;
@@ -251,16 +251,16 @@ public class YayoGameMidlet extends Activity
 	}
 
 	// 分辨率判断关键方法
-	public static int getStrH(int getTextSize)
+	public static int getStrH(int target)
 	{
-		// Returns the smallest integer text size whose descent minus ascent reaches getTextSize.
+		// Returns the smallest integer text size whose descent minus ascent reaches the target.
 		// Returns 0 for a target of 0 or less. Steps by 1, so the cost grows with the target.
 		Paint p;
-		float strW_H = 0;// 字高
+		float strH = 0;// 字高
 		// 最终字体高
 		int font = 0;
 
-		while (strW_H < getTextSize)
+		while (strH < target)
 		{
 			font++;
 
@@ -268,28 +268,28 @@ public class YayoGameMidlet extends Activity
 			p.setTypeface(Typeface.create("宋体", Typeface.NORMAL));
 			p.setTextSize(font);
 			Paint.FontMetrics fm = p.getFontMetrics();
-			strW_H = fm.descent - fm.ascent;
+			strH = fm.descent - fm.ascent;
 		}
 		return font;
 	}
 
 	// 分辨率判断关键方法
-	public static int getStrW(int getTextSize)
+	public static int getStrW(int target)
 	{
-		// Returns the smallest integer text size at which 减 measures at least getTextSize px wide.
+		// Returns the smallest integer text size at which 减 measures at least the target in px.
 		// Returns 0 for a non-positive target.
 		TextPaint newTextPaint;
 		// 字宽
-		float strH_W = 0;
+		float strW = 0;
 		// 最终字体宽
 		int font = 0;
 
-		while (strH_W < getTextSize)
+		while (strW < target)
 		{
 			font++;
 			newTextPaint = new TextPaint();
 			newTextPaint.setTextSize(font);
-			strH_W = newTextPaint.measureText("减");
+			strW = newTextPaint.measureText("减");
 		}
 		return font;
 	}
